@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Amplitude analytics client (not served for the support library): it logs what
+ * it would send.
+ */
+package com.amplitude.api;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+public class AmplitudeClient {
+    private static final String TAG = "Amplitude";
+
+    public AmplitudeClient initialize(Context context, String apiKey) {
+        Log.i(TAG, "initialize");
+        return this;
+    }
+
+    public AmplitudeClient enableForegroundTracking(Application application) {
+        return this;
+    }
+
+    public void setUserId(String userId) {
+        Log.i(TAG, "user " + userId);
+    }
+
+    public void identify(Identify identify) {
+        Log.i(TAG, "identify " + identify.getProperties());
+    }
+
+    public void logEvent(String event) {
+        Log.i(TAG, "event " + event);
+    }
+}
