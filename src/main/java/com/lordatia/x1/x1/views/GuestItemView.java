@@ -42,7 +42,7 @@ public class GuestItemView extends BaseItemView<Guest> {
 
         mActivityStarter = new ActivityStarter.Builder(context).build();
 
-        LayoutInflater.from(getContext()).inflate(getLayoutId(), this, false);
+        LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
 
         // Must run after inflation; besides looking up the children it also wires the favourite
         // icon's click listener.

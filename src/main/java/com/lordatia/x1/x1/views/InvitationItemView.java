@@ -58,7 +58,7 @@ public class InvitationItemView extends BaseItemView<Invitation> {
 
     public InvitationItemView(Context context) {
         super(context);
-        LayoutInflater.from(getContext()).inflate(getLayoutId(), this, false);
+        LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
         populateViewHolder();
     }
 

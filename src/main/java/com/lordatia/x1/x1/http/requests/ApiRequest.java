@@ -37,6 +37,10 @@ public class ApiRequest<T> extends Request<T> {
     private Context mContext;
     private static final String API_BASE_URL = "https://api.guestapp.example/neighbor";
     /**
+     * System property that points the app at another API server, such as the stand-in in stubs/.
+     */
+    public static final String API_BASE_URL_PROPERTY = "api.base.url";
+    /**
      * Holds the URL from the most recent buildUrl call. The default error listener logs this
      * value.
      */
@@ -103,11 +107,12 @@ public class ApiRequest<T> extends Request<T> {
     }
 
     /**
-     * For example, "/guests" with "page=2" gives API_BASE_URL + "/guests?page=2". Null query
-     * params add no "?". Values must already be encoded.
+     * For example, "/guests" with "page=2" gives API_BASE_URL + "/guests?page=2", or the
+     * API_BASE_URL_PROPERTY setting in its place. Null query params add no "?". Values must
+     * already be encoded.
      */
     private static String buildUrl(String endpoint, String queryParams){
-        mUrl = API_BASE_URL + endpoint;
+        mUrl = System.getProperty(API_BASE_URL_PROPERTY, API_BASE_URL) + endpoint;
         if (queryParams != null){
             mUrl += "?" + queryParams;
         }

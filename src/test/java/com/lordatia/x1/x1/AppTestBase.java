@@ -1,0 +1,120 @@
+package com.lordatia.x1.x1;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lordatia.x1.x1.activities.MainActivity;
+import com.lordatia.x1.x1.adapters.MainPagerAdapter;
+import com.lordatia.x1.x1.http.VolleyManager;
+import com.lordatia.x1.x1.http.requests.ApiRequest;
+import com.lordatia.x1.x1.http.requests.LoginRequest;
+import com.lordatia.x1.x1.session.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import apistub.ApiStubServer;
+
+/**
+ * Starts the API stand-in for each test and points the app at it; settle() runs the main looper
+ * until every Volley request the app queued has been answered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected ApiStubServer server;
+
+    private final AtomicInteger pendingRequests = new AtomicInteger();
+
+    @Before
+    public void startServer() throws IOException {
+        server = ApiStubServer.start(0);
+        System.setProperty(ApiRequest.API_BASE_URL_PROPERTY, server.getUrl());
+        // UserSession is a process-wide singleton and outlives the test that filled it.
+        UserSession.getInstance().clear();
+        VolleyManager.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pendingRequests.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pendingRequests.decrementAndGet();
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ApiRequest.API_BASE_URL_PROPERTY);
+    }
+
+    protected void settle() {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pendingRequests.get() == 0) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail(pendingRequests.get() + " requests still pending");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs the user in through the API and keeps the session, as LoginActivity does. */
+    protected void logIn(String username) {
+        String password = null;
+        for (JsonElement user : server.data.getAsJsonArray("users")) {
+            if (username.equals(((JsonObject) user).get("username").getAsString())) {
+                password = ((JsonObject) user).get("password").getAsString();
+            }
+        }
+        VolleyManager.getRequestQueue().add(new LoginRequest(username, password, response -> {
+            UserSession.getInstance().setUser(response.getData().getUser());
+            UserSession.getInstance().setAccessToken(response.getData().getAccessToken());
+        }, error -> fail("login failed")));
+        settle();
+    }
+
+    protected MainActivity startMain(String username) {
+        logIn(username);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Shows the page of MainActivity's pager and returns its fragment. */
+    protected Fragment page(MainActivity activity, int page) {
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(page);
+        settle();
+        return ((MainPagerAdapter) pager.getAdapter()).getFragment(page);
+    }
+
+    protected static ListView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    protected static int rows(Activity activity, int listId) {
+        return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
+    }
+}

@@ -1,0 +1,113 @@
+package com.lordatia.x1.x1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lordatia.x1.x1.activities.LoginActivity;
+import com.lordatia.x1.x1.activities.MainActivity;
+import com.lordatia.x1.x1.session.UserSession;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class SessionTest extends AppTestBase {
+
+    private LoginActivity typeCredentials(String username, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.usernameField)).setText(username);
+        ((EditText) activity.findViewById(R.id.passwordField)).setText(password);
+        activity.findViewById(R.id.loginButton).performClick();
+        settle();
+        return activity;
+    }
+
+    private static String nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void logInKeepsTheUserAndTokenAndOpensMain() {
+        LoginActivity activity = typeCredentials("ana", "secreto1");
+
+        assertEquals("Ana Pérez", UserSession.getInstance().getUser().getFullName());
+        assertNotNull(UserSession.getInstance().getAccessToken());
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndBringsTheFieldsBack() {
+        LoginActivity activity = typeCredentials("ana", "equivocada");
+
+        TextView error = activity.findViewById(R.id.errorMessage);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.invalid_username_password_message), error.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.usernameField).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_spinner).getVisibility());
+        assertNull(UserSession.getInstance().getUser());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedSessionSkipsTheLogin() {
+        logIn("ana");
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        assertEquals(MainActivity.class.getName(), nextStarted(activity));
+    }
+
+    @Test
+    public void mainShowsTheFourTabsWithWhatTheServerLists() {
+        MainActivity activity = startMain("ana");
+
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("Servicios", ((TextView) tabs.getTabAt(3).getCustomView()).getText().toString());
+        assertEquals(3, list(page(activity, MainActivity.PAGE_FAVORITE_GUESTS), R.id.guestsListView).getCount());
+        assertEquals(5, list(page(activity, MainActivity.PAGE_INVITATIONS), R.id.invitationsListView).getCount());
+        assertEquals(20, list(page(activity, MainActivity.PAGE_GUESTS), R.id.guestsListView).getCount());
+        assertEquals(5, list(page(activity, 3), R.id.servicesListView).getCount());
+    }
+
+    @Test
+    public void logOutClearsTheSessionAndStartsLogin() {
+        MainActivity activity = startMain("ana");
+
+        ((NavigationView) activity.findViewById(R.id.drawerNavigationList)).getMenu()
+                .performIdentifierAction(R.id.navigation_item_3, 0);
+
+        assertNull(UserSession.getInstance().getUser());
+        assertNull(UserSession.getInstance().getAccessToken());
+        assertEquals(LoginActivity.class.getName(), nextStarted(activity));
+    }
+
+    @Test
+    public void newerVersionOnTheServerShowsTheUpdateDialog() {
+        server.data.getAsJsonObject("appVersion").addProperty("versionCode", 13);
+
+        startMain("ana");
+
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(server.data.getAsJsonObject("appVersion").get("updateMessage").getAsString(),
+                dialog.getMessage().toString());
+    }
+
+    @Test
+    public void sameVersionOnTheServerShowsNoDialog() {
+        startMain("ana");
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
