@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonElement;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -82,12 +86,7 @@ public abstract class AppTestBase {
 
     /** Logs the user in through the API and keeps the session, as LoginActivity does. */
     protected void logIn(String username) {
-        String password = null;
-        for (JsonElement user : server.data.getAsJsonArray("users")) {
-            if (username.equals(((JsonObject) user).get("username").getAsString())) {
-                password = ((JsonObject) user).get("password").getAsString();
-            }
-        }
+        String password = record("users", "username", username).get("password").getAsString();
         VolleyManager.getRequestQueue().add(new LoginRequest(username, password, response -> {
             UserSession.getInstance().setUser(response.getData().getUser());
             UserSession.getInstance().setAccessToken(response.getData().getAccessToken());
@@ -116,5 +115,41 @@ public abstract class AppTestBase {
 
     protected static int rows(Activity activity, int listId) {
         return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
+    }
+
+    /** The first view under root that shows the text, as a user finds a button. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The server's record with that value in the field, or null. */
+    protected JsonObject record(String collection, String field, String value) {
+        for (JsonElement item : server.data.getAsJsonArray(collection)) {
+            if (value.equals(((JsonObject) item).get(field).getAsString())) {
+                return (JsonObject) item;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an option of the latest list dialog (list_alert_dialog), as a tap on it does. */
+    protected static void chooseInListDialog(int position) {
+        ListView options = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.list);
+        options.performItemClick(options.getAdapter().getView(position, null, options), position, position);
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_*) of the latest alert dialog. */
+    protected void answerDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        settle();
     }
 }

@@ -31,6 +31,15 @@ public class SearchGuestsListAdapter extends ArrayAdapter<Guest> {
     mGuests = guests;
   }
 
+  /**
+   * Empties the list that getCount and getItem read, not only the first one ArrayAdapter keeps.
+   */
+  @Override
+  public void clear() {
+    mGuests = new ArrayList<>();
+    super.clear();
+  }
+
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     // Check if an existing view is being reused, otherwise create a new item view

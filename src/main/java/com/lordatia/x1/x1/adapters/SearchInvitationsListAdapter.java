@@ -30,6 +30,15 @@ public class SearchInvitationsListAdapter extends ArrayAdapter<Invitation> {
     mInvitations = invitations;
   }
 
+  /**
+   * Empties the list that getCount and getItem read, not only the first one ArrayAdapter keeps.
+   */
+  @Override
+  public void clear() {
+    mInvitations = new ArrayList<>();
+    super.clear();
+  }
+
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     // Check if an existing view is being reused, otherwise create a new item view
