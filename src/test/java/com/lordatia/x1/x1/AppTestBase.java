@@ -1,12 +1,17 @@
 package com.lordatia.x1.x1;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -66,6 +71,11 @@ public abstract class AppTestBase {
         System.clearProperty(ApiRequest.API_BASE_URL_PROPERTY);
     }
 
+    /** Points the app at a port where nothing answers, as when the device is offline. */
+    protected static void goOffline() {
+        System.setProperty(ApiRequest.API_BASE_URL_PROPERTY, "http://127.0.0.1:1/neighbor");
+    }
+
     protected void settle() {
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {
@@ -115,6 +125,25 @@ public abstract class AppTestBase {
 
     protected static int rows(Activity activity, int listId) {
         return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
+    }
+
+    protected static Intent nextStarted(Activity activity, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Opens a drawer item of MainActivity, as a tap on it does. */
+    protected static void openDrawerItem(MainActivity activity, int itemId) {
+        ((NavigationView) activity.findViewById(R.id.drawerNavigationList)).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** Selects the action bar's search item and returns its SearchView. */
+    protected SearchView openSearch(Activity activity) {
+        Toolbar actionBar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        actionBar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        settle();
+        return (SearchView) actionBar.getMenu().findItem(R.id.action_search).getActionView();
     }
 
     /** The first view under root that shows the text, as a user finds a button. */

@@ -15,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.lordatia.x1.x1.activities.CreateGuestActivity;
 import com.lordatia.x1.x1.activities.InviteGuestActivity;
 import com.lordatia.x1.x1.activities.MainActivity;
-import com.lordatia.x1.x1.http.requests.ApiRequest;
 import com.lordatia.x1.x1.model.Guest;
 import com.lordatia.x1.x1.utils.ActivityStarter;
 import com.lordatia.x1.x1.utils.JsonUtil;
@@ -47,11 +45,6 @@ public class GuestJobsTest extends AppTestBase {
             }
         }
         return -1;
-    }
-
-    /** Points the app at a port where nothing answers, as when the device is offline. */
-    private static void goOffline() {
-        System.setProperty(ApiRequest.API_BASE_URL_PROPERTY, "http://127.0.0.1:1/neighbor");
     }
 
     @Test
@@ -114,10 +107,7 @@ public class GuestJobsTest extends AppTestBase {
     @Test
     public void searchListsMatchingGuestsAndATapOpensTheirInvitation() {
         MainActivity activity = startMain("ana");
-        Toolbar actionBar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        actionBar.getMenu().performIdentifierAction(R.id.action_search, 0);
-        settle();
-        SearchView searchView = (SearchView) actionBar.getMenu().findItem(R.id.action_search).getActionView();
+        SearchView searchView = openSearch(activity);
         Fragment search = activity.getSupportFragmentManager().findFragmentByTag("SearchFragment");
         assertFalse(search.isHidden());
         ListView results = list(search, R.id.searchResultsList);
@@ -143,8 +133,7 @@ public class GuestJobsTest extends AppTestBase {
         searchView.setQuery("castro", false);
         settle();
         results.performItemClick(results.getChildAt(0), 0, 0);
-        Intent invite = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InviteGuestActivity.class.getName(), invite.getComponent().getClassName());
+        Intent invite = nextStarted(activity, InviteGuestActivity.class);
         assertEquals("3", JsonUtil.getInstance().fromJson(
                 invite.getStringExtra(InviteGuestActivity.KEY_GUEST_JSON), Guest.class).getGuestID());
     }

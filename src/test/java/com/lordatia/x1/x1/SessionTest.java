@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
@@ -32,17 +30,13 @@ public class SessionTest extends AppTestBase {
         return activity;
     }
 
-    private static String nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void logInKeepsTheUserAndTokenAndOpensMain() {
         LoginActivity activity = typeCredentials("ana", "secreto1");
 
         assertEquals("Ana Pérez", UserSession.getInstance().getUser().getFullName());
         assertNotNull(UserSession.getInstance().getAccessToken());
-        assertEquals(MainActivity.class.getName(), nextStarted(activity));
+        nextStarted(activity, MainActivity.class);
         assertTrue(activity.isFinishing());
     }
 
@@ -65,7 +59,7 @@ public class SessionTest extends AppTestBase {
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        assertEquals(MainActivity.class.getName(), nextStarted(activity));
+        nextStarted(activity, MainActivity.class);
     }
 
     @Test
@@ -85,12 +79,11 @@ public class SessionTest extends AppTestBase {
     public void logOutClearsTheSessionAndStartsLogin() {
         MainActivity activity = startMain("ana");
 
-        ((NavigationView) activity.findViewById(R.id.drawerNavigationList)).getMenu()
-                .performIdentifierAction(R.id.navigation_item_3, 0);
+        openDrawerItem(activity, R.id.navigation_item_3);
 
         assertNull(UserSession.getInstance().getUser());
         assertNull(UserSession.getInstance().getAccessToken());
-        assertEquals(LoginActivity.class.getName(), nextStarted(activity));
+        nextStarted(activity, LoginActivity.class);
     }
 
     @Test

@@ -102,7 +102,9 @@ public class InvitationActivity extends BaseActivity {
         ViewGroup deleteInvitationContainer = (ViewGroup) findViewById(R.id.deleteInvitationContainer);
 
 
-        guestNameTv.setText(mInvitation.getGuest().getFullName());
+        // A service invitation has no guest; its category names it, as in the invitations list.
+        guestNameTv.setText(mInvitation.isService() ? mInvitation.getInvitationReasonCategory().getName()
+                : mInvitation.getGuest().getFullName());
 
         // Permanent wins over recurring if both flags are set, here and in the hour range below.
         if(mInvitation.isPermanent()){

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordatia.x1.x1.R;
+import com.lordatia.x1.x1.activities.MainActivity;
 import com.lordatia.x1.x1.adapters.InvitationsListAdapter;
 import com.lordatia.x1.x1.http.responses.InvitationsResponse;
 import com.lordatia.x1.x1.model.Invitation;
@@ -53,6 +54,18 @@ public class InvitationsListView extends BaseListView {
             }
         });
 
+        // The delete option refreshes MainActivity's invitations page, so only there does a long
+        // press open the options menu.
+        if (context instanceof MainActivity) {
+            setLongClickable(true);
+            setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    showInvitationsOptionsMenu((Invitation) parent.getItemAtPosition(position), view);
+                    return true;
+                }
+            });
+        }
     }
 
     /**
