@@ -42,7 +42,7 @@ import com.lordatia.x1.x1.views.SlidingTabLayout;
 import timber.log.Timber;
 
 /**
- * Main screen with a three-page pager, a navigation drawer and a search fragment that is kept
+ * Main screen with a four-page pager, a navigation drawer and a search fragment that is kept
  * hidden in searchFrame until the search action is selected.
  */
 public class MainActivity extends BaseActivity {
