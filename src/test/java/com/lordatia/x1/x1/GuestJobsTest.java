@@ -25,12 +25,14 @@ import com.lordatia.x1.x1.activities.CreateGuestActivity;
 import com.lordatia.x1.x1.activities.InviteGuestActivity;
 import com.lordatia.x1.x1.activities.MainActivity;
 import com.lordatia.x1.x1.model.Guest;
+import com.lordatia.x1.x1.session.UserSession;
 import com.lordatia.x1.x1.utils.ActivityStarter;
 import com.lordatia.x1.x1.utils.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class GuestJobsTest extends AppTestBase {
 
@@ -71,6 +73,20 @@ public class GuestJobsTest extends AppTestBase {
 
         assertEquals(4, list(favorites, R.id.guestsListView).getCount());
         assertFalse(((SwipeRefreshLayout) favorites.getView().findViewById(R.id.refreshContainer)).isRefreshing());
+    }
+
+    @Test
+    public void aRejectedRefreshToastsTheServerErrorAndKeepsTheRows() {
+        MainActivity activity = startMain("ana");
+        UserSession.getInstance().setAccessToken("expired");
+
+        Fragment favorites = page(activity, MainActivity.PAGE_FAVORITE_GUESTS);
+        ((SwipeRefreshLayout.OnRefreshListener) favorites).onRefresh();
+        settle();
+
+        assertEquals(activity.getString(R.string.general_server_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) favorites.getView().findViewById(R.id.refreshContainer)).isRefreshing());
+        assertEquals(3, list(favorites, R.id.guestsListView).getCount());
     }
 
     @Test

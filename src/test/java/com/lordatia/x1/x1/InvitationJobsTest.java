@@ -123,6 +123,29 @@ public class InvitationJobsTest extends AppTestBase {
             assertEquals(visibility[type][1], hourRange.getVisibility());
             assertEquals(visibility[type][2], startDay.getVisibility());
         }
+
+        // With the date hidden (recurring), a tap on a picker asks only for the time.
+        activity.findViewById(R.id.selectedInvitationType).performClick();
+        chooseInListDialog(1);
+        activity.findViewById(R.id.invitationStartDate).performClick();
+        settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("datePicker"));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("timePicker"));
+    }
+
+    @Test
+    public void aRejectedInvitationBringsTheFormBackToRetry() {
+        InviteGuestActivity activity = inviteFromGuestsPage(startMain("ana"));
+        server.data.getAsJsonArray("guests").remove(record("guests", "guestID", "3"));
+        View send = activity.findViewById(R.id.sendInvitationButton);
+
+        send.performClick();
+        settle();
+
+        assertTrue(send.isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rootLayout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.inviteGuestLoading).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     private void pick(InviteGuestActivity activity, int pickerId, int year, int month, int day, int hour, int minute) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,6 +55,16 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerShowsNoMessageAndBringsTheFieldsBack() {
+        goOffline();
+        LoginActivity activity = typeCredentials("ana", "secreto1");
+
+        assertEquals(View.GONE, activity.findViewById(R.id.errorMessage).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.passwordField).getVisibility());
+        assertNull(UserSession.getInstance().getUser());
+    }
+
+    @Test
     public void storedSessionSkipsTheLogin() {
         logIn("ana");
 
@@ -69,6 +80,8 @@ public class SessionTest extends AppTestBase {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Servicios", ((TextView) tabs.getTabAt(3).getCustomView()).getText().toString());
+        ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
+        assertEquals(MainActivity.PAGE_GUESTS, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(3, list(page(activity, MainActivity.PAGE_FAVORITE_GUESTS), R.id.guestsListView).getCount());
         assertEquals(5, list(page(activity, MainActivity.PAGE_INVITATIONS), R.id.invitationsListView).getCount());
         assertEquals(20, list(page(activity, MainActivity.PAGE_GUESTS), R.id.guestsListView).getCount());
