@@ -233,10 +233,8 @@ public class ApiStubServer {
     }
 
     private JsonObject createUser(JsonObject user, JsonObject body) {
-        JsonObject created = new JsonObject();
-        created.addProperty("userID", newId());
+        JsonObject created = newRecord("userID", user);
         created.addProperty("clientID", string(user, "clientID"));
-        created.addProperty("neighborID", string(user, "neighborID"));
         for (String field : new String[]{"firstName", "lastName", "email"}) {
             created.addProperty(field, required(body, field));
         }
@@ -268,9 +266,7 @@ public class ApiStubServer {
     }
 
     private JsonObject createGuest(JsonObject user, JsonObject body) {
-        JsonObject guest = new JsonObject();
-        guest.addProperty("guestID", newId());
-        guest.addProperty("neighborID", string(user, "neighborID"));
+        JsonObject guest = newRecord("guestID", user);
         for (String field : new String[]{"firstName", "lastName", "dni"}) {
             guest.addProperty(field, required(body, field));
         }
@@ -387,9 +383,7 @@ public class ApiStubServer {
     }
 
     private JsonObject createInvitation(JsonObject user, JsonObject body) {
-        JsonObject invitation = new JsonObject();
-        invitation.addProperty("invitationID", newId());
-        invitation.addProperty("neighborID", string(user, "neighborID"));
+        JsonObject invitation = newRecord("invitationID", user);
         invitation.addProperty("userID", string(user, "userID"));
         String reasonID = required(body, "invitationReasonID");
         JsonObject reason = one(filter("invitationReasons", r -> string(r, "invitationReasonID").equals(reasonID)));
@@ -507,6 +501,14 @@ public class ApiStubServer {
 
     private String newId() {
         return String.valueOf(nextId++);
+    }
+
+    /** A new record of the user's neighbour, with a new ID in idField. */
+    private JsonObject newRecord(String idField, JsonObject user) {
+        JsonObject record = new JsonObject();
+        record.addProperty(idField, newId());
+        record.addProperty("neighborID", string(user, "neighborID"));
+        return record;
     }
 
     private static JsonObject parseJson(String body) {

@@ -138,6 +138,14 @@ public abstract class AppTestBase {
         ((NavigationView) activity.findViewById(R.id.drawerNavigationList)).getMenu().performIdentifierAction(itemId, 0);
     }
 
+    /** Opens a drawer item of MainActivity and starts the activity it asks for. */
+    protected <T extends Activity> T openFromDrawer(MainActivity main, int itemId, Class<T> type) {
+        openDrawerItem(main, itemId);
+        T activity = Robolectric.buildActivity(type, nextStarted(main, type)).setup().get();
+        settle();
+        return activity;
+    }
+
     /** Selects the action bar's search item and returns its SearchView. */
     protected SearchView openSearch(Activity activity) {
         Toolbar actionBar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);

@@ -46,8 +46,13 @@ public class InvitationJobsTest extends AppTestBase {
         return -1;
     }
 
-    private static ListView invitationsList(MainActivity activity) {
-        return activity.findViewById(R.id.pager).findViewById(R.id.invitationsListView);
+    private JsonObject lastInvitation() {
+        JsonArray invitations = server.data.getAsJsonArray("invitations");
+        return invitations.get(invitations.size() - 1).getAsJsonObject();
+    }
+
+    private ListView invitations(MainActivity activity) {
+        return list(page(activity, MainActivity.PAGE_INVITATIONS), R.id.invitationsListView);
     }
 
     private static String text(Activity activity, int id) {
@@ -71,7 +76,7 @@ public class InvitationJobsTest extends AppTestBase {
     @Test
     public void currentInvitationsListTheNotExpiredWithServicesCacheAndRefresh() {
         MainActivity activity = startMain("ana");
-        ListView invitations = list(page(activity, MainActivity.PAGE_INVITATIONS), R.id.invitationsListView);
+        ListView invitations = invitations(activity);
         assertEquals(5, invitations.getCount());
         assertTrue(((Invitation) invitations.getItemAtPosition(positionOf(invitations, "205"))).isService());
         assertEquals(-1, positionOf(invitations, "301"));
@@ -84,7 +89,7 @@ public class InvitationJobsTest extends AppTestBase {
         goOffline();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
-        assertEquals(4, list(page(again, MainActivity.PAGE_INVITATIONS), R.id.invitationsListView).getCount());
+        assertEquals(4, invitations(again).getCount());
     }
 
     @Test
@@ -183,8 +188,7 @@ public class InvitationJobsTest extends AppTestBase {
         activity.findViewById(R.id.sendInvitationButton).performClick();
         settle();
 
-        JsonArray invitations = server.data.getAsJsonArray("invitations");
-        JsonObject sent = invitations.get(invitations.size() - 1).getAsJsonObject();
+        JsonObject sent = lastInvitation();
         assertEquals("3", sent.get("guestID").getAsString());
         assertEquals("3", sent.get("invitationReasonID").getAsString());
         assertTrue(sent.get("recurring").getAsBoolean());
@@ -198,7 +202,7 @@ public class InvitationJobsTest extends AppTestBase {
         shadowOf(main).receiveResult(requested, Activity.RESULT_OK, null);
         settle();
         assertEquals(MainActivity.PAGE_INVITATIONS, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-        assertTrue(positionOf(invitationsList(main), sent.get("invitationID").getAsString()) >= 0);
+        assertTrue(positionOf(invitations(main), sent.get("invitationID").getAsString()) >= 0);
     }
 
     @Test
@@ -214,8 +218,7 @@ public class InvitationJobsTest extends AppTestBase {
         activity.findViewById(R.id.sendInvitationButton).performClick();
         settle();
 
-        JsonArray invitations = server.data.getAsJsonArray("invitations");
-        JsonObject sent = invitations.get(invitations.size() - 1).getAsJsonObject();
+        JsonObject sent = lastInvitation();
         assertEquals("2", sent.get("invitationReasonID").getAsString());
         assertEquals("1", sent.get("invitationReasonCategoryID").getAsString());
         assertEquals("Dejar en la guardia", sent.get("comment").getAsString());
@@ -225,7 +228,7 @@ public class InvitationJobsTest extends AppTestBase {
     @Test
     public void invitationDetailRefreshesFromTheServerAndCancelsAfterConfirming() {
         MainActivity main = startMain("ana");
-        ListView invitations = list(page(main, MainActivity.PAGE_INVITATIONS), R.id.invitationsListView);
+        ListView invitations = invitations(main);
         JsonObject onServer = record("invitations", "invitationID", "201");
         onServer.addProperty("permanent", true);
 
@@ -252,7 +255,7 @@ public class InvitationJobsTest extends AppTestBase {
     @Test
     public void serviceInvitationDetailShowsItsCategoryAndHourRange() {
         MainActivity main = startMain("ana");
-        ListView invitations = list(page(main, MainActivity.PAGE_INVITATIONS), R.id.invitationsListView);
+        ListView invitations = invitations(main);
 
         InvitationActivity activity = open(main, invitations, positionOf(invitations, "205"), InvitationActivity.class);
 
@@ -265,7 +268,7 @@ public class InvitationJobsTest extends AppTestBase {
     @Test
     public void cancelFromTheListAsksFirstAndRefreshesThePage() {
         MainActivity main = startMain("ana");
-        ListView invitations = list(page(main, MainActivity.PAGE_INVITATIONS), R.id.invitationsListView);
+        ListView invitations = invitations(main);
 
         for (int answer : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             int position = positionOf(invitations, "201");
@@ -293,12 +296,7 @@ public class InvitationJobsTest extends AppTestBase {
     }
 
     private HistoryActivity openHistory() {
-        MainActivity main = startMain("ana");
-        openDrawerItem(main, R.id.navigation_item_1);
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class,
-                nextStarted(main, HistoryActivity.class)).setup().get();
-        settle();
-        return history;
+        return openFromDrawer(startMain("ana"), R.id.navigation_item_1, HistoryActivity.class);
     }
 
     @Test

@@ -29,11 +29,8 @@ public class MessagesAndAccountsTest extends AppTestBase {
 
     @Test
     public void bulletinMessagesOfTheClientWithTheImportantOneInTheAccentColour() {
-        MainActivity main = startMain("ana");
-        openDrawerItem(main, R.id.navigation_item_4);
-        BulletinMessagesActivity activity = Robolectric.buildActivity(BulletinMessagesActivity.class,
-                nextStarted(main, BulletinMessagesActivity.class)).setup().get();
-        settle();
+        BulletinMessagesActivity activity = openFromDrawer(startMain("ana"), R.id.navigation_item_4,
+                BulletinMessagesActivity.class);
 
         ListView messages = activity.findViewById(R.id.bulletinMessagesListView);
         assertEquals(2, messages.getCount());
