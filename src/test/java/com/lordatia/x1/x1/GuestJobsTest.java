@@ -114,6 +114,12 @@ public class GuestJobsTest extends AppTestBase {
         assertEquals(22, guests.getCount());
         assertEquals("Agustín Zapata", guestAt(guests, 21).getFullName());
 
+        // A pull to refresh replaces the pages with the first again.
+        guests.setSelection(0);
+        ((SwipeRefreshLayout.OnRefreshListener) page(activity, MainActivity.PAGE_GUESTS)).onRefresh();
+        settle();
+        assertEquals(20, guests.getCount());
+
         goOffline();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();

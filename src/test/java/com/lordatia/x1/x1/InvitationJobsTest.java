@@ -30,6 +30,8 @@ import com.lordatia.x1.x1.activities.MainActivity;
 import com.lordatia.x1.x1.model.Invitation;
 import com.lordatia.x1.x1.utils.JsonUtil;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -175,7 +177,8 @@ public class InvitationJobsTest extends AppTestBase {
 
         activity.findViewById(R.id.selectedInvitationReason).performClick();
         chooseInListDialog(2);
-        pick(activity, R.id.invitationStartDate, 2027, 0, 15, 10, 30);
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        pick(activity, R.id.invitationStartDate, nextYear, 0, 15, 10, 30);
         assertEquals("12:30", ((TextView) activity.findViewById(R.id.invitationEndDate)
                 .findViewById(R.id.dateTime)).getText().toString());
         activity.findViewById(R.id.selectedInvitationType).performClick();
@@ -194,8 +197,8 @@ public class InvitationJobsTest extends AppTestBase {
         assertTrue(sent.get("recurring").getAsBoolean());
         assertFalse(sent.get("permanent").getAsBoolean());
         assertEquals("[\"1\",\"5\"]", sent.get("days").toString());
-        assertTrue(sent.get("startDate").getAsString().startsWith("2027-01-15 10:30"));
-        assertTrue(sent.get("endDate").getAsString().startsWith("2027-01-15 12:30"));
+        assertTrue(sent.get("startDate").getAsString().startsWith(nextYear + "-01-15 10:30"));
+        assertTrue(sent.get("endDate").getAsString().startsWith(nextYear + "-01-15 12:30"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
 
