@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Amplitude analytics SDK (not served for the support library).
+ * Stand-in for the Amplitude analytics SDK.
+ * The real SDK is served, but it uploads events to Amplitude's servers, which no run here may call.
  */
 package com.amplitude.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Amplitude analytics client (not served for the support library): it logs what
- * it would send.
+ * Stand-in for the Amplitude analytics client: it logs what it would send.
+ * The real SDK is served, but it uploads events to Amplitude's servers, which no run here may call.
  */
 package com.amplitude.api;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Amplitude's Identify (not served for the support library): the user properties to
- * set.
+ * Stand-in for Amplitude's Identify: the user properties to set.
+ * The real SDK is served, but it uploads events to Amplitude's servers, which no run here may call.
  */
 package com.amplitude.api;
 

@@ -1,9 +1,0 @@
-/*
- * Stand-in for Google Play services' ConnectionResult codes (not served for the support library).
- */
-package com.google.android.gms.common;
-
-public class ConnectionResult {
-    public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
-}
