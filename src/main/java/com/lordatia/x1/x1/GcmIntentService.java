@@ -248,7 +248,7 @@ public class GcmIntentService extends IntentService {
                 message += existingNotifications.get(i).getGuestFirstName() + " " +
                         existingNotifications.get(i).getGuestLastName();
 
-                if (i != existingNotifications.size() - 2) {
+                if (i != Math.min(existingNotifications.size() - 1, maxNamesToPrint) - 1) {
                     message += ", ";
                 }
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -166,6 +167,15 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** How many search fragments the activity's fragment manager holds. */
+    protected static int searchFragments(FragmentActivity activity) {
+        int count = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += "SearchFragment".equals(fragment.getTag()) ? 1 : 0;
+        }
+        return count;
     }
 
     /** The server's record with that value in the field, or null. */

@@ -31,6 +31,7 @@ import com.lordatia.x1.x1.utils.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +159,11 @@ public class GuestJobsTest extends AppTestBase {
         Intent invite = nextStarted(activity, InviteGuestActivity.class);
         assertEquals("3", JsonUtil.getInstance().fromJson(
                 invite.getStringExtra(InviteGuestActivity.KEY_GUEST_JSON), Guest.class).getGuestID());
+
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        rotated.recreate();
+        settle();
+        assertEquals(1, searchFragments(rotated.get()));
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -342,5 +343,10 @@ public class InvitationJobsTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.deleteInvitationContainer).getVisibility());
         assertEquals("303", JsonUtil.getInstance().fromJson(requested.getStringExtra(InvitationActivity.KEY_INVITATION_JSON),
                 Invitation.class).getInvitationID());
+
+        ActivityController<HistoryActivity> rotated = Robolectric.buildActivity(HistoryActivity.class).setup();
+        rotated.recreate();
+        settle();
+        assertEquals(1, searchFragments(rotated.get()));
     }
 }

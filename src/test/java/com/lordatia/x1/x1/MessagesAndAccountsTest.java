@@ -101,4 +101,21 @@ public class MessagesAndAccountsTest extends AppTestBase {
         goOffline();
         assertEquals(3, rows(Robolectric.buildActivity(ManageAccountsActivity.class).setup().get(), R.id.usersListView));
     }
+
+    @Test
+    public void accountsListAUserWithASingleName() {
+        JsonObject user = record("users", "username", "bruno").deepCopy();
+        user.addProperty("userID", "9");
+        user.addProperty("firstName", "Iris");
+        user.addProperty("lastName", "");
+        server.data.getAsJsonArray("users").add(user);
+        logIn("ana");
+
+        ManageAccountsActivity accounts = Robolectric.buildActivity(ManageAccountsActivity.class).setup().get();
+        settle();
+
+        ListView users = accounts.findViewById(R.id.usersListView);
+        assertEquals(3, users.getChildCount());
+        assertEquals("Iris ", ((TextView) users.getChildAt(2).findViewById(R.id.userName)).getText().toString());
+    }
 }

@@ -66,6 +66,9 @@ public class PushNotificationsTest extends AppTestBase {
         pushAcceptedInvitation("42", "2", "1");
         pushAcceptedInvitation("43", "1", "2");
         pushAcceptedInvitation("abc", "1", "1");
+        record("users", "username", "ana").addProperty("userID", "10");
+        logIn("ana");
+        pushAcceptedInvitation("44", "2", "1");
 
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }

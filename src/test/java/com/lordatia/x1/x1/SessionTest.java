@@ -12,15 +12,55 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import com.lordatia.x1.x1.activities.LoginActivity;
 import com.lordatia.x1.x1.activities.MainActivity;
 import com.lordatia.x1.x1.session.UserSession;
 
+import com.lordatia.x1.x1.http.requests.ApiRequest;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SessionTest extends AppTestBase {
+
+    private HttpServer proxy;
+
+    /** Points the app at a server that answers every request with this status and body, as a proxy may. */
+    private void answerEveryRequestWith(int status, String body) throws IOException {
+        proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty(ApiRequest.API_BASE_URL_PROPERTY, "http://127.0.0.1:" + proxy.getAddress().getPort() + "/neighbor");
+    }
+
+    @After
+    public void stopProxy() {
+        if (proxy != null) {
+            proxy.stop(0);
+        }
+    }
+
+    private static void assertErrorWithTheFieldsBack(LoginActivity activity, int message) {
+        TextView error = activity.findViewById(R.id.errorMessage);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(message), error.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.usernameField).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_spinner).getVisibility());
+        assertNull(UserSession.getInstance().getUser());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 
     private LoginActivity typeCredentials(String username, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -43,15 +83,7 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void wrongPasswordShowsTheErrorAndBringsTheFieldsBack() {
-        LoginActivity activity = typeCredentials("ana", "equivocada");
-
-        TextView error = activity.findViewById(R.id.errorMessage);
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals(activity.getString(R.string.invalid_username_password_message), error.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.usernameField).getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.loading_spinner).getVisibility());
-        assertNull(UserSession.getInstance().getUser());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertErrorWithTheFieldsBack(typeCredentials("ana", "equivocada"), R.string.invalid_username_password_message);
     }
 
     @Test
@@ -62,6 +94,20 @@ public class SessionTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.errorMessage).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.passwordField).getVisibility());
         assertNull(UserSession.getInstance().getUser());
+    }
+
+    @Test
+    public void anUnsuccessfulLoginInAnOkAnswerShowsTheErrorAndBringsTheFieldsBack() throws IOException {
+        answerEveryRequestWith(200, "{\"code\":500}");
+
+        assertErrorWithTheFieldsBack(typeCredentials("ana", "secreto1"), R.string.general_server_error);
+    }
+
+    @Test
+    public void anErrorPageThatIsNotJsonShowsTheErrorAndBringsTheFieldsBack() throws IOException {
+        answerEveryRequestWith(502, "<html><body>Bad Gateway</body></html>");
+
+        assertErrorWithTheFieldsBack(typeCredentials("ana", "secreto1"), R.string.general_server_error);
     }
 
     @Test

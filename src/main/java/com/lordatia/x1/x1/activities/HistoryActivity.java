@@ -66,14 +66,18 @@ public class HistoryActivity extends BaseActivity implements SwipeRefreshLayout.
         // replaced.
         refreshContent();
 
-        mSearchInvitationsFragment = new SearchInvitationsFragment();
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // Added now but hidden, so the fragment already exists when search text arrives;
-        // onOptionsItemSelected shows it and collapsing the search item hides it again.
-        ft.add(R.id.searchFrame, mSearchInvitationsFragment, "SearchFragment")
-                .hide(mSearchInvitationsFragment)
-                .commit();
+        // After a recreation the fragment manager has already restored the fragment.
+        mSearchInvitationsFragment = (SearchInvitationsFragment) fm.findFragmentByTag("SearchFragment");
+        if (mSearchInvitationsFragment == null) {
+            mSearchInvitationsFragment = new SearchInvitationsFragment();
+            FragmentTransaction ft = fm.beginTransaction();
+            // Added now but hidden, so the fragment already exists when search text arrives;
+            // onOptionsItemSelected shows it and collapsing the search item hides it again.
+            ft.add(R.id.searchFrame, mSearchInvitationsFragment, "SearchFragment")
+                    .hide(mSearchInvitationsFragment)
+                    .commit();
+        }
     }
 
     @Override

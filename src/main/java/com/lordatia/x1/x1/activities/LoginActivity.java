@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.lordatia.x1.x1.R;
 import com.lordatia.x1.x1.http.VolleyManager;
 import com.lordatia.x1.x1.http.requests.LoginRequest;
@@ -129,7 +130,7 @@ public class LoginActivity extends BaseActivity {
                     public void onResponse(final LoginResponse response) {
                         // The user and token are stored in the session before the main activity
                         // starts, so it can read them.
-                        if (response.isSuccessfull()) {
+                        if (response != null && response.isSuccessfull()) {
                             User user = response.getData().getUser();
 
                             mUserSession.setUser(user);
@@ -139,6 +140,11 @@ public class LoginActivity extends BaseActivity {
                             AnalyticsUtil.logEvent(AnalyticsUtil.EVENT_LOGIN);
 
                             mActivityStarter.startMainActivity(LoginActivity.this);
+                        } else {
+                            errorMessage.setText(getResources()
+                                    .getString(R.string.general_server_error));
+                            errorMessage.setVisibility(View.VISIBLE);
+                            setLoading(false);
                         }
                     }
                 },
@@ -153,11 +159,15 @@ public class LoginActivity extends BaseActivity {
                                 && volleyError.networkResponse.data != null) {
                             String data = new String(volleyError.networkResponse.data);
 
-                            ApiResponse response =
-                                    JsonUtil.getInstance().fromJson(data, ApiResponse.class);
+                            ApiResponse response = null;
+                            try {
+                                response = JsonUtil.getInstance().fromJson(data, ApiResponse.class);
+                            } catch (JsonParseException e) {
+                                // An error page that is not JSON gets the general message.
+                            }
 
                             //Check if the error is because of invalid credentials
-                            if (response.getCode() == 401) {
+                            if (response != null && response.getCode() == 401) {
 
                                 errorMessage.setText(getResources()
                                         .getString(R.string.invalid_username_password_message));

@@ -80,11 +80,15 @@ public class MainActivity extends BaseActivity {
         tabLayout.setCustomTabView(R.layout.view_tab, R.id.customTabTitle);
         tabLayout.setViewPager(mViewPager);
 
-        mSearchGuestsFragment = new SearchGuestsFragment();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment is added hidden, so its view exists before the first search. Search is
-        // opened and closed by show/hide, never add/remove.
-        ft.add(R.id.searchFrame, mSearchGuestsFragment, "SearchFragment").hide(mSearchGuestsFragment).commit();
+        // After a recreation the fragment manager has already restored the fragment.
+        mSearchGuestsFragment = (SearchGuestsFragment) getSupportFragmentManager().findFragmentByTag("SearchFragment");
+        if (mSearchGuestsFragment == null) {
+            mSearchGuestsFragment = new SearchGuestsFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The fragment is added hidden, so its view exists before the first search. Search is
+            // opened and closed by show/hide, never add/remove.
+            ft.add(R.id.searchFrame, mSearchGuestsFragment, "SearchFragment").hide(mSearchGuestsFragment).commit();
+        }
     }
 
     @Override

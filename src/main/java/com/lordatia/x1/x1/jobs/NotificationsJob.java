@@ -138,8 +138,7 @@ public class NotificationsJob extends JobService {
 		User mCurrentUser = UserSession.getInstance().getUser();
 
 		//do not continue if the notification is for another client or neighbor
-		if (mCurrentUser != null && (mCurrentUser.getUserID().equals("10") ||
-				mCurrentUser.getNeighborID().equals(neighborID)) &&
+		if (mCurrentUser != null && mCurrentUser.getNeighborID().equals(neighborID) &&
 				mCurrentUser.getClientID().equals(clientID)) {
 
 			try {

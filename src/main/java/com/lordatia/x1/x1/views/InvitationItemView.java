@@ -93,14 +93,16 @@ public class InvitationItemView extends BaseItemView<Invitation> {
         } else {
             viewHolder.invitationDate.setText(getFormattedDate(invitation.getStartDate()));
             viewHolder.startDate.setText(getFormattedTimeRange(invitation.getStartDate(), invitation.getEndDate()));
-            // Shows the date line again in case this view was last bound to a recurring or
-            // permanent invitation, which hid it.
+            // Shows the date line again and restores the layout's text size in case this view was
+            // last bound to a recurring or permanent invitation, which hid and shrank them.
+            viewHolder.startDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             viewHolder.invitationDate.setVisibility(View.VISIBLE);
         }
 
         if (hideButtons) {
             viewHolder.statusContainer.setVisibility(View.GONE);
         } else {
+            viewHolder.statusContainer.setVisibility(View.VISIBLE);
             Drawable iconDrawable;
             if (invitation.isValid()) {
                 iconDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_done_white_24dp);

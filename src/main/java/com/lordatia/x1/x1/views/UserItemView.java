@@ -41,8 +41,12 @@ public class UserItemView extends BaseItemView<User> {
         viewHolder.userName.setText(user.getFullName());
         viewHolder.userEmail.setText(user.getEmail());
         // Takes the first letter of the first name and of the last name, e.g. "Ana" and "Ruiz"
-        // give "AR". An empty name throws StringIndexOutOfBoundsException.
-        viewHolder.userInitials.setText(String.valueOf(user.getFirstName().charAt(0)) + String.valueOf(user.getLastName().charAt(0)));
+        // give "AR". Initials stay empty unless both names are non-empty.
+        String initials = "";
+        if (user.getFirstName().length() > 0 && user.getLastName().length() > 0) {
+            initials = String.valueOf(user.getFirstName().charAt(0)) + String.valueOf(user.getLastName().charAt(0));
+        }
+        viewHolder.userInitials.setText(initials);
     }
 
     @Override

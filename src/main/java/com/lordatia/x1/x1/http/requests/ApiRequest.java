@@ -41,8 +41,8 @@ public class ApiRequest<T> extends Request<T> {
      */
     public static final String API_BASE_URL_PROPERTY = "api.base.url";
     /**
-     * Holds the URL from the most recent buildUrl call. The default error listener logs this
-     * value.
+     * Holds the URL from the most recent buildUrl call. Arguments run left to right, so each
+     * constructor hands its own URL to the default error listener, which logs it.
      */
     private static String mUrl;
 
@@ -65,7 +65,7 @@ public class ApiRequest<T> extends Request<T> {
 
     public ApiRequest(Context context, int method, String endpoint, String queryParams, Class<T> clazz, Response.Listener<T> liRequestistener) {
         // Default error handling with no follow-up action.
-        super(method, buildUrl(endpoint, queryParams), defaultApiErrorListener(context, null));
+        super(method, buildUrl(endpoint, queryParams), defaultApiErrorListener(context, mUrl, null));
         mContext = context;
         mClazz = clazz;
         mListener = liRequestistener;
@@ -73,7 +73,7 @@ public class ApiRequest<T> extends Request<T> {
 
     public ApiRequest(Context context, int method, String endpoint, String queryParams, Class<T> clazz, Response.Listener<T> liRequestistener, Runnable afterErrorHandled) {
         // afterErrorHandled runs after the default handling, for every kind of error.
-        super(method, buildUrl(endpoint, queryParams), defaultApiErrorListener(context, afterErrorHandled));
+        super(method, buildUrl(endpoint, queryParams), defaultApiErrorListener(context, mUrl, afterErrorHandled));
         mContext = context;
         mClazz = clazz;
         mListener = liRequestistener;
@@ -132,7 +132,7 @@ public class ApiRequest<T> extends Request<T> {
         }
     }
 
-    private static Response.ErrorListener defaultApiErrorListener(final Context context, final Runnable afterErrorHandled) {
+    private static Response.ErrorListener defaultApiErrorListener(final Context context, final String url, final Runnable afterErrorHandled) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -141,7 +141,7 @@ public class ApiRequest<T> extends Request<T> {
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     try {
                         String errorBody = new String(error.networkResponse.data, "UTF-8");
-                        errorBody = "API Error; URL: " + mUrl + "; " + errorBody;
+                        errorBody = "API Error; URL: " + url + "; " + errorBody;
                         Timber.e(errorBody);
                         Crashlytics.logException(new Exception(errorBody));
                     } catch (UnsupportedEncodingException e) {
