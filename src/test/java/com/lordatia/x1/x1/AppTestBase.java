@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -169,10 +170,13 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** How many search fragments the activity's fragment manager holds. */
-    protected static int searchFragments(FragmentActivity activity) {
+    /** How many search fragments the activity's fragment manager holds once it is recreated, as on a rotation. */
+    protected int searchFragmentsAfterRecreate(Class<? extends FragmentActivity> activityClass) {
+        ActivityController<? extends FragmentActivity> rotated = Robolectric.buildActivity(activityClass).setup();
+        rotated.recreate();
+        settle();
         int count = 0;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : rotated.get().getSupportFragmentManager().getFragments()) {
             count += "SearchFragment".equals(fragment.getTag()) ? 1 : 0;
         }
         return count;

@@ -31,7 +31,6 @@ import com.lordatia.x1.x1.utils.JsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,10 +159,7 @@ public class GuestJobsTest extends AppTestBase {
         assertEquals("3", JsonUtil.getInstance().fromJson(
                 invite.getStringExtra(InviteGuestActivity.KEY_GUEST_JSON), Guest.class).getGuestID());
 
-        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
-        rotated.recreate();
-        settle();
-        assertEquals(1, searchFragments(rotated.get()));
+        assertEquals(1, searchFragmentsAfterRecreate(MainActivity.class));
     }
 
     @Test

@@ -34,7 +34,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -344,9 +343,6 @@ public class InvitationJobsTest extends AppTestBase {
         assertEquals("303", JsonUtil.getInstance().fromJson(requested.getStringExtra(InvitationActivity.KEY_INVITATION_JSON),
                 Invitation.class).getInvitationID());
 
-        ActivityController<HistoryActivity> rotated = Robolectric.buildActivity(HistoryActivity.class).setup();
-        rotated.recreate();
-        settle();
-        assertEquals(1, searchFragments(rotated.get()));
+        assertEquals(1, searchFragmentsAfterRecreate(HistoryActivity.class));
     }
 }
