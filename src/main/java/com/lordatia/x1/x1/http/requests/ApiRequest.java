@@ -53,30 +53,30 @@ public class ApiRequest<T> extends Request<T> {
      * @param endpoint   Endpoint del API
      * @param queryParams      Parámetros query string (ej. "p1=a&p2=b")
      * @param clazz      La clase del modelo
-     * @param liRequestistener Clase Listener para cuando respondió exitosamente
+     * @param listener Clase Listener para cuando respondió exitosamente
      * @param errorListener La clase Listener en caso de ocurrir error
      */
-    public ApiRequest(int method, String endpoint, String queryParams, Class<T> clazz, Response.Listener<T> liRequestistener, Response.ErrorListener errorListener) {
+    public ApiRequest(int method, String endpoint, String queryParams, Class<T> clazz, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         // In this form the caller supplies the error listener, and mContext stays null.
         super(method, buildUrl(endpoint, queryParams), errorListener);
         mClazz = clazz;
-        mListener = liRequestistener;
+        mListener = listener;
     }
 
-    public ApiRequest(Context context, int method, String endpoint, String queryParams, Class<T> clazz, Response.Listener<T> liRequestistener) {
+    public ApiRequest(Context context, int method, String endpoint, String queryParams, Class<T> clazz, Response.Listener<T> listener) {
         // Default error handling with no follow-up action.
         super(method, buildUrl(endpoint, queryParams), defaultApiErrorListener(context, mUrl, null));
         mContext = context;
         mClazz = clazz;
-        mListener = liRequestistener;
+        mListener = listener;
     }
 
-    public ApiRequest(Context context, int method, String endpoint, String queryParams, Class<T> clazz, Response.Listener<T> liRequestistener, Runnable afterErrorHandled) {
+    public ApiRequest(Context context, int method, String endpoint, String queryParams, Class<T> clazz, Response.Listener<T> listener, Runnable afterErrorHandled) {
         // afterErrorHandled runs after the default handling, for every kind of error.
         super(method, buildUrl(endpoint, queryParams), defaultApiErrorListener(context, mUrl, afterErrorHandled));
         mContext = context;
         mClazz = clazz;
-        mListener = liRequestistener;
+        mListener = listener;
     }
 
     @Override

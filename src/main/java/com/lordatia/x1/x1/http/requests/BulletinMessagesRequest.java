@@ -10,7 +10,7 @@ import com.lordatia.x1.x1.http.responses.BulletinMessagesResponse;
  * handling.
  */
 public class BulletinMessagesRequest extends ApiRequest<BulletinMessagesResponse> {
-    public BulletinMessagesRequest(Context context, Response.Listener<BulletinMessagesResponse> liRequestistener, Runnable afterErrorHandled) {
-        super(context, Method.GET, "/bulletin-messages", null, BulletinMessagesResponse.class, liRequestistener, afterErrorHandled);
+    public BulletinMessagesRequest(Context context, Response.Listener<BulletinMessagesResponse> listener, Runnable afterErrorHandled) {
+        super(context, Method.GET, "/bulletin-messages", null, BulletinMessagesResponse.class, listener, afterErrorHandled);
     }
 }

@@ -16,8 +16,8 @@ public class CreateGuestRequest extends ApiRequest<GuestResponse>{
     GuestRequestData guestRequestData;
 
     public CreateGuestRequest(Context context, String firstName, String lastName, String dni, String gender,
-                                 Response.Listener<GuestResponse> liRequestistener, Runnable afterErrorHandled) {
-        super(context, Method.POST, "/guests", null, GuestResponse.class, liRequestistener, afterErrorHandled);
+                                 Response.Listener<GuestResponse> listener, Runnable afterErrorHandled) {
+        super(context, Method.POST, "/guests", null, GuestResponse.class, listener, afterErrorHandled);
         // Set after super. It is read only when Volley calls getBody at send time.
         guestRequestData = new GuestRequestData(firstName, lastName, dni, gender);
     }

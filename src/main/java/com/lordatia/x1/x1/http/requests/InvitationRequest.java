@@ -13,15 +13,15 @@ public class InvitationRequest extends ApiRequest<InvitationResponse>{
     /** Crea el request
      *
      * @param invitationID   id of invitation
-     * @param liRequestistener listener
+     * @param listener listener
      */
-    public InvitationRequest(Context context, String invitationID, Response.Listener<InvitationResponse> liRequestistener, Runnable afterErrorHandled){
+    public InvitationRequest(Context context, String invitationID, Response.Listener<InvitationResponse> listener, Runnable afterErrorHandled){
         super(context,
               Method.GET,
               "/invitations/" + invitationID,
               null,
               InvitationResponse.class,
-              liRequestistener,
+              listener,
                 afterErrorHandled);
     }
 }

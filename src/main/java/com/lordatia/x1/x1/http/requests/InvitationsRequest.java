@@ -13,28 +13,28 @@ public class InvitationsRequest extends ApiRequest<InvitationsResponse>{
     /** Crea el request
      *
      * @param context    context
-     * @param liRequestistener Listener
+     * @param listener Listener
      */
-    public InvitationsRequest(Context context, int page, boolean onlyNotExpired, boolean onlyExpired, boolean includeServices, Response.Listener<InvitationsResponse> liRequestistener, Runnable afterErrorHandled){
+    public InvitationsRequest(Context context, int page, boolean onlyNotExpired, boolean onlyExpired, boolean includeServices, Response.Listener<InvitationsResponse> listener, Runnable afterErrorHandled){
         super(context,
                 Method.GET,
                 "/invitations",
                 getQueryParams(page, onlyNotExpired, onlyExpired, includeServices, null),
                 InvitationsResponse.class,
-                liRequestistener,
+                listener,
                 afterErrorHandled);
     }
 
     /**
      * The search form. query is encoded and added after the flags.
      */
-    public InvitationsRequest(Context context, int page, String query, boolean onlyNotExpired, boolean onlyExpired, boolean includeServices, Response.Listener<InvitationsResponse> liRequestistener, Runnable afterErrorHandled){
+    public InvitationsRequest(Context context, int page, String query, boolean onlyNotExpired, boolean onlyExpired, boolean includeServices, Response.Listener<InvitationsResponse> listener, Runnable afterErrorHandled){
         super(context,
                 Method.GET,
                 "/invitations",
                 getQueryParams(page, onlyNotExpired, onlyExpired, includeServices, query),
                 InvitationsResponse.class,
-                liRequestistener,
+                listener,
                 afterErrorHandled);
     }
 
