@@ -13,7 +13,7 @@ import com.lordatia.x1.x1.jobs.NotificationsJob;
 public class GcmBroadcastReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent extras) {
-        NotificationsJob.schedule(context, extras);
+    public void onReceive(Context context, Intent intent) {
+        NotificationsJob.schedule(context, intent);
     }
 }

@@ -117,27 +117,28 @@ public class InvitationActivity extends BaseActivity {
             invitationTypeValueTv.setText(getString(R.string.invitation_type_normal));
         }
 
-        // Default-locale formats: format1 gives for example "3 Jun 09:00", format2 gives "09:00".
-        SimpleDateFormat format1 = new SimpleDateFormat("d MMM HH:mm");
-        SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
+        // Default-locale formats: dateTimeFormat gives for example "3 Jun 09:00", timeFormat gives
+        // "09:00".
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("d MMM HH:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         // Recurring invitations show only times of day, as in "09:00 a 18:00". Permanent ones hide
         // the range. One-off ones show full dates, as in "3 Jun 09:00 a 3 Jun 18:00".
         if(mInvitation.isPermanent() || mInvitation.isRecurring()){
             if(mInvitation.isRecurring()){
-                invitationHourRangeValueTv.setText(format2.format(mInvitation.getStartDate()) + " a " +  format2.format(mInvitation.getEndDate()));
+                invitationHourRangeValueTv.setText(timeFormat.format(mInvitation.getStartDate()) + " a " +  timeFormat.format(mInvitation.getEndDate()));
             }
             else if(mInvitation.isPermanent()) {
                 invitationHourRangeContainer.setVisibility(View.GONE);
             }
         }
         else{
-            invitationHourRangeValueTv.setText(format1.format(mInvitation.getStartDate()) + " a " +  format1.format(mInvitation.getEndDate()));
+            invitationHourRangeValueTv.setText(dateTimeFormat.format(mInvitation.getStartDate()) + " a " +  dateTimeFormat.format(mInvitation.getEndDate()));
         }
 
         // Only the first guest flow entry is shown.
         if(mInvitation.getGuestFlows() != null && mInvitation.getGuestFlows().size() > 0){
             GuestFlow guestFlow = mInvitation.getGuestFlows().get(0);
-            invitationFlowValueTv.setText(format1.format(guestFlow.getDate()));
+            invitationFlowValueTv.setText(dateTimeFormat.format(guestFlow.getDate()));
             invitationFlowContainer.setVisibility(View.VISIBLE);
         }
         else{

@@ -34,7 +34,7 @@ public class InvitationsListAdapter extends ArrayAdapter<Invitation> {
     /**
      * Only swaps the source; call notifyDataSetChanged afterwards to redraw.
      */
-    public void setmInvitationsResponse(InvitationsResponse response) {
+    public void setInvitationsResponse(InvitationsResponse response) {
         mInvitationsResponse = response;
     }
 

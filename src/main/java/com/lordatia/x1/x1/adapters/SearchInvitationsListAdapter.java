@@ -18,7 +18,7 @@ public class SearchInvitationsListAdapter extends ArrayAdapter<Invitation> {
   ArrayList<Invitation> mInvitations;
 
   public SearchInvitationsListAdapter(Context context, ArrayList<Invitation> invitations) {
-    // ArrayAdapter keeps this first list; later calls to setGuests change only mInvitations.
+    // ArrayAdapter keeps this first list; later calls to setInvitations change only mInvitations.
     super(context, 0, invitations);
     mInvitations = invitations;
   }
@@ -26,7 +26,7 @@ public class SearchInvitationsListAdapter extends ArrayAdapter<Invitation> {
   /**
    * Replaces the invitation list that getCount and getItem read; it does not notify.
    */
-  public void setGuests(ArrayList<Invitation> invitations) {
+  public void setInvitations(ArrayList<Invitation> invitations) {
     mInvitations = invitations;
   }
 

@@ -79,22 +79,21 @@ public class SearchInvitationsFragment extends BaseFragment {
     }
 
     /**
-     * The parameter is an InvitationsResponse despite its name. Null clears the adapter.
+     * Null clears the adapter.
      */
-    private void showResponseContent(InvitationsResponse guestsResponse){
+    private void showResponseContent(InvitationsResponse invitationsResponse){
         SearchInvitationsListAdapter adapter = (SearchInvitationsListAdapter) mSearchResultsList.getAdapter();
-        if (guestsResponse == null){
+        if (invitationsResponse == null){
             if (adapter != null){
                 adapter.clear();
             }
         } else {
-            ArrayList<Invitation> invitations = (ArrayList<Invitation>) guestsResponse.getData();
+            ArrayList<Invitation> invitations = (ArrayList<Invitation>) invitationsResponse.getData();
             if (adapter == null) {
                 adapter = new SearchInvitationsListAdapter(getActivity(), invitations);
                 mSearchResultsList.setAdapter(adapter);
             } else {
-                // setGuests takes the invitation list here.
-                adapter.setGuests(invitations);
+                adapter.setInvitations(invitations);
                 adapter.notifyDataSetChanged();
             }
             mNoResultsMessage.setVisibility(invitations.isEmpty() ? View.VISIBLE : View.GONE);

@@ -76,7 +76,7 @@ public class InvitationsListView extends BaseListView {
         mInvitationsResponse = invitationsResponse;
         InvitationsListAdapter invitationsListAdapter = (InvitationsListAdapter) getAdapter();
         if (invitationsListAdapter != null) {
-            invitationsListAdapter.setmInvitationsResponse(invitationsResponse);
+            invitationsListAdapter.setInvitationsResponse(invitationsResponse);
         }
         else {
             invitationsListAdapter = new InvitationsListAdapter(getContext(), invitationsResponse, hideButtons);
@@ -103,7 +103,7 @@ public class InvitationsListView extends BaseListView {
 
         InvitationsListAdapter invitationsListAdapter = (InvitationsListAdapter) getAdapter();
         if (invitationsListAdapter != null) {
-            invitationsListAdapter.setmInvitationsResponse(mInvitationsResponse);
+            invitationsListAdapter.setInvitationsResponse(mInvitationsResponse);
         }
         else {
             invitationsListAdapter = new InvitationsListAdapter(getContext(), mInvitationsResponse);
