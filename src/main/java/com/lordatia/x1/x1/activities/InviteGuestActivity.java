@@ -586,9 +586,9 @@ public class InviteGuestActivity extends BaseActivity {
                 new Response.Listener<InvitationReasonsResponse>() {
                     @Override
                     public void onResponse(InvitationReasonsResponse response) {
-                        // The cast requires getData to return an ArrayList. get(0) needs at least
-                        // one reason, since it throws IndexOutOfBoundsException on an empty list.
-                        mInvitationReasons = (ArrayList<InvitationReason>) response.getData();
+                        // get(0) needs at least one reason, since it throws
+                        // IndexOutOfBoundsException on an empty list.
+                        mInvitationReasons = response.getData();
                         //selects first option automatically
                         setSelectedInvitationReason(mInvitationReasons.get(0));
                         //Disabling progress bar.

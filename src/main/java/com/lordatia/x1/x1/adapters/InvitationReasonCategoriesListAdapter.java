@@ -45,14 +45,13 @@ public class InvitationReasonCategoriesListAdapter extends ArrayAdapter<Invitati
     public int getCount() {
         // Only the element at index 1 of the data is used, so data with fewer than two entries
         // throws IndexOutOfBoundsException.
-        return ((InvitationReason) mInvitationReasonsResponse.getData().get(1)).getCategories().size();
+        return mInvitationReasonsResponse.getData().get(1).getCategories().size();
     }
 
     @Override
     public InvitationReason.InvitationReasonCategory getItem(int position) {
         // Reads the same index 1 element as getCount, so the row count and the items always agree.
-        return (InvitationReason.InvitationReasonCategory) ((InvitationReason) mInvitationReasonsResponse.getData()
-                .get(1)).getCategories().get(position);
+        return mInvitationReasonsResponse.getData().get(1).getCategories().get(position);
     }
 
 

@@ -83,7 +83,7 @@ public class SearchGuestsFragment extends BaseFragment {
                 adapter.clear();
             }
         } else {
-            ArrayList<Guest> guests = (ArrayList<Guest>) guestsResponse.getData();
+            ArrayList<Guest> guests = guestsResponse.getData();
             // The adapter is created on the first non-null response and reused for every later
             // one.
             if (adapter == null) {

@@ -88,7 +88,7 @@ public class SearchInvitationsFragment extends BaseFragment {
                 adapter.clear();
             }
         } else {
-            ArrayList<Invitation> invitations = (ArrayList<Invitation>) invitationsResponse.getData();
+            ArrayList<Invitation> invitations = invitationsResponse.getData();
             if (adapter == null) {
                 adapter = new SearchInvitationsListAdapter(getActivity(), invitations);
                 mSearchResultsList.setAdapter(adapter);

@@ -25,8 +25,7 @@ public class DialogDisplayer {
         final AlertDialog.Builder builder = new AlertDialog.Builder(sourceActivity);
         builder.setMessage(message).setTitle(title)
                 .setPositiveButton(positiveButtonText, positiveButtonClickListener);
-        // Same AlertDialog type as the import, written fully qualified.
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -41,7 +40,7 @@ public class DialogDisplayer {
         builder.setMessage(message).setTitle(title)
                 .setPositiveButton(positiveButtonText, positiveButtonClickListener)
                 .setNegativeButton(negativeButtonText, negativeButtonClickListener);
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -19,7 +19,6 @@ import com.lordatia.x1.x1.model.Guest;
 import com.lordatia.x1.x1.utils.ActivityStarter;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * List of guests. A tap opens the invite screen for the guest, and a long press opens an options
@@ -86,15 +85,15 @@ public class GuestsListView extends BaseListView {
     /**
      * Appends a page to the held data. The first call adopts the given response itself, so later
      * calls grow that same object's list in place. For example, 20 held guests plus 10 new ones
-     * give 30. getData must return an ArrayList for the cast.
+     * give 30.
      */
     public void addGuests(GuestsResponse guestsResponse) {
 
         if (mGuestsResponse == null) {
             mGuestsResponse = guestsResponse;
         } else {
-            ArrayList<Guest> guests = (ArrayList<Guest>) mGuestsResponse.getData();
-            guests.addAll((Collection<Guest>) guestsResponse.getData());
+            ArrayList<Guest> guests = mGuestsResponse.getData();
+            guests.addAll(guestsResponse.getData());
             mGuestsResponse.setData(guests);
         }
 

@@ -72,7 +72,7 @@ public class InvitationDatePicker extends LinearLayout
     }
 
     public InvitationDatePicker setTitle(String title) {
-        TextView tvTitle = ((TextView) findViewById(R.id.title));
+        TextView tvTitle = (TextView) findViewById(R.id.title);
         tvTitle.setText(title);
         return this;
     }

@@ -20,7 +20,6 @@ import com.lordatia.x1.x1.model.Invitation;
 import com.lordatia.x1.x1.utils.ActivityStarter;
 
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * List of invitations. Tapping a row opens the invitation screen for a result.
@@ -94,10 +93,9 @@ public class InvitationsListView extends BaseListView {
             mInvitationsResponse = invitationsResponse;
         }
         else {
-            // Assumes getData returns an ArrayList, or this cast throws. The stored list is grown
-            // in place.
-            ArrayList<Invitation> currentInvitations = (ArrayList<Invitation>) mInvitationsResponse.getData();
-            currentInvitations.addAll((Collection<Invitation>) invitationsResponse.getData());
+            // The stored list is grown in place.
+            ArrayList<Invitation> currentInvitations = mInvitationsResponse.getData();
+            currentInvitations.addAll(invitationsResponse.getData());
             mInvitationsResponse.setData(currentInvitations);
         }
 
