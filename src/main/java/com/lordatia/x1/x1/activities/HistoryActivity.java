@@ -155,9 +155,7 @@ public class HistoryActivity extends BaseActivity implements SwipeRefreshLayout.
      * A refresh replaces the list and resets paging. Only refresh responses are cached, so the
      * cache only ever holds the first page.
      */
-    public void sendHistoryRequest(final int page, boolean refresh) {
-        // The anonymous listener needs a final copy of refresh.
-        final boolean isRefreshing = refresh;
+    public void sendHistoryRequest(final int page, final boolean isRefreshing) {
         Timber.i("Requesting page " + String.valueOf(page));
         RequestQueue requestQueue = VolleyManager.getRequestQueue();
         InvitationsRequest invitationsRequest = new InvitationsRequest(this, page, false, true, true, new Response.Listener<InvitationsResponse>() {

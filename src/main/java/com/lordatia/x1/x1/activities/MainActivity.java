@@ -178,7 +178,6 @@ public class MainActivity extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getPackageName();
                         try {
                             // Tries the store app's market: URI first. If nothing handles it,
                             // opens the server-supplied download URL instead.

@@ -114,15 +114,14 @@ public class FavoriteGuestsFragment extends BaseFragment implements ContentRefre
 
     private void sendGuestRequest(int page, final boolean isRefreshing) {
     
-    final boolean refreshing = isRefreshing;
     RequestQueue queue = VolleyManager.getRequestQueue();
     // Same request as GuestsFragment except the third argument is true here.
     GuestsRequest request = new GuestsRequest(getActivity(), page, true, new Response.Listener<GuestsResponse>() {
         @Override
         public void onResponse(GuestsResponse response) {
-            showResponseContent(response, refreshing);
+            showResponseContent(response, isRefreshing);
         
-            if (refreshing) {
+            if (isRefreshing) {
                 // Only first pages are cached, so the cache never holds an appended page. This key
                 // differs from GuestsFragment's, so the two lists cache apart.
                 NetCache.getInstance().saveResponse("favorite_guests_response_2", response);

@@ -89,14 +89,13 @@ public class GuestsFragment extends BaseFragment implements ContentRefreshable, 
     
         Timber.i("Requesting page " + String.valueOf(page));
     
-    final boolean refreshing = isRefreshing;
     RequestQueue queue = VolleyManager.getRequestQueue();
     // The third argument is false here and true in FavoriteGuestsFragment.
     GuestsRequest request = new GuestsRequest(getActivity(), page, false, new Response.Listener<GuestsResponse>() {
         @Override
         public void onResponse(GuestsResponse response) {
-            showResponseContent(response, refreshing);
-            if (refreshing) {
+            showResponseContent(response, isRefreshing);
+            if (isRefreshing) {
                 // Only page 1 is cached, under a key of its own, so appended pages never overwrite
                 // it.
                 NetCache.getInstance().saveResponse("guests_response_2", response);

@@ -192,9 +192,7 @@ public class InvitationDatePicker extends LinearLayout
      */
     private static String getFormattedTime(Date date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", new Locale("es", "ES"));
-        String dateString = dateFormat.format(date);
-
-        return dateString;
+        return dateFormat.format(date);
     }
 
     public interface OnInvitationSetListener {

@@ -165,8 +165,7 @@ public class InvitationItemView extends BaseItemView<Invitation> {
     protected String getFormattedTimeRange(Date startDate, Date endDate) {
         // Uses the 24-hour clock, e.g. a 14:05 start gives "14:05".
         SimpleDateFormat dateFormatter = new SimpleDateFormat("HH:mm", new Locale("es", "ES"));
-        String startTime = dateFormatter.format(startDate);
-        return startTime;
+        return dateFormatter.format(startDate);
     }
 
     /**
