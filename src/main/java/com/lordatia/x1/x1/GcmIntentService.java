@@ -153,9 +153,8 @@ public class GcmIntentService extends IntentService {
         // onHandleIntent returns.
         getApplicationContext().registerReceiver(receiver, new IntentFilter(NOTIFICATION_DISMISSED_ACTION));
 
-        // The sound is addressed by numeric resource ID through the android.resource scheme, so it
-        // must resolve to a resource in this package.
-        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
+        // The sound is addressed by resource ID through the android.resource scheme.
+        Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification_accept);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)

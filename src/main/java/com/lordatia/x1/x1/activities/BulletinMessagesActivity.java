@@ -33,7 +33,7 @@ public class BulletinMessagesActivity extends BaseActivity implements
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // Must come after the view lookups, because refreshContent uses mSwipeRefreshLayout.
-        refreshContent(1);
+        refreshContent(ContentRefreshable.FIRST_PAGE);
     }
 
     @Override
@@ -70,6 +70,6 @@ public class BulletinMessagesActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        refreshContent(1);
+        refreshContent(ContentRefreshable.FIRST_PAGE);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.lordatia.x1.x1.R;
+import com.lordatia.x1.x1.fragments.ContentRefreshable;
 import com.lordatia.x1.x1.fragments.SearchInvitationsFragment;
 import com.lordatia.x1.x1.http.NetCache;
 import com.lordatia.x1.x1.http.VolleyManager;
@@ -148,7 +149,7 @@ public class HistoryActivity extends BaseActivity implements SwipeRefreshLayout.
 
     public void refreshContent() {
         mSwipeRefreshLayout.setRefreshing(true);
-        sendHistoryRequest(1, true);
+        sendHistoryRequest(ContentRefreshable.FIRST_PAGE, true);
     }
 
     /**

@@ -36,6 +36,7 @@ import com.lordatia.x1.x1.http.requests.SystemInformationRequest;
 import com.lordatia.x1.x1.http.responses.SystemInformationResponse;
 import com.lordatia.x1.x1.model.SystemInformation;
 import com.lordatia.x1.x1.session.UserSession;
+import com.lordatia.x1.x1.utils.ActivityStarter;
 import com.lordatia.x1.x1.utils.DialogDisplayer;
 import com.lordatia.x1.x1.views.SlidingTabLayout;
 
@@ -260,21 +261,21 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request codes 1 and 4 both open and refresh the invitations page, and code 2 the guests
-        // page. Results other than RESULT_OK change nothing.
-        if (requestCode == 1) {
+        // A sent invitation and a cancelled one both open and refresh the invitations page, and a
+        // created guest the guests page. Results other than RESULT_OK change nothing.
+        if (requestCode == ActivityStarter.INVITE_GUEST_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 mViewPager.setCurrentItem(PAGE_INVITATIONS);
                 refreshPage(PAGE_INVITATIONS);
             }
         }
-        else if (requestCode == 2) {
+        else if (requestCode == ActivityStarter.CREATE_GUEST_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 mViewPager.setCurrentItem(PAGE_GUESTS);
                 refreshPage(PAGE_GUESTS);
             }
         }
-        else if (requestCode == 4) {
+        else if (requestCode == ActivityStarter.INVITATION_DELETED_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 mViewPager.setCurrentItem(PAGE_INVITATIONS);
                 refreshPage(PAGE_INVITATIONS);
@@ -291,7 +292,7 @@ public class MainActivity extends BaseActivity {
         // refreshed.
         ContentRefreshable contentRefreshable = (ContentRefreshable) ((MainPagerAdapter)mViewPager.getAdapter()).getFragment(page);
         if (contentRefreshable != null) {
-            contentRefreshable.refreshContent(1);
+            contentRefreshable.refreshContent(ContentRefreshable.FIRST_PAGE);
         }
     }
 
@@ -302,10 +303,10 @@ public class MainActivity extends BaseActivity {
         ContentRefreshable contentRefreshableFavoriteGuests = (ContentRefreshable) ((MainPagerAdapter)mViewPager.getAdapter()).getFragment(PAGE_FAVORITE_GUESTS);
         ContentRefreshable contentRefreshableGuests = (ContentRefreshable) ((MainPagerAdapter)mViewPager.getAdapter()).getFragment(PAGE_GUESTS);
         if (contentRefreshableFavoriteGuests != null) {
-            contentRefreshableFavoriteGuests.refreshContent(1);
+            contentRefreshableFavoriteGuests.refreshContent(ContentRefreshable.FIRST_PAGE);
         }
         if (contentRefreshableGuests != null) {
-            contentRefreshableGuests.refreshContent(1);
+            contentRefreshableGuests.refreshContent(ContentRefreshable.FIRST_PAGE);
         }
     }
 

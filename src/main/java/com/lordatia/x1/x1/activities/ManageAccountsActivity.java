@@ -13,6 +13,7 @@ import com.lordatia.x1.x1.http.NetCache;
 import com.lordatia.x1.x1.http.VolleyManager;
 import com.lordatia.x1.x1.http.requests.UsersRequest;
 import com.lordatia.x1.x1.http.responses.UsersResponse;
+import com.lordatia.x1.x1.utils.ActivityStarter;
 import com.lordatia.x1.x1.views.UsersListView;
 
 /**
@@ -50,8 +51,8 @@ public class ManageAccountsActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 3 with RESULT_OK reloads the list.
-        if (3 == requestCode && Activity.RESULT_OK == resultCode) {
+        // Only a created user (RESULT_OK) reloads the list.
+        if (ActivityStarter.CREATE_USER_REQUEST == requestCode && Activity.RESULT_OK == resultCode) {
             refreshContent();
         }
     }

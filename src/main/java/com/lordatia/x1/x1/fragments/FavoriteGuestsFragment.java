@@ -65,7 +65,7 @@ public class FavoriteGuestsFragment extends BaseFragment implements ContentRefre
         createFavoriteGuestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).setPage(2);
+                ((MainActivity)getActivity()).setPage(MainActivity.PAGE_GUESTS);
             }
         });
 

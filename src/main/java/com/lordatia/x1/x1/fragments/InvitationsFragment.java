@@ -52,7 +52,7 @@ public class InvitationsFragment extends BaseFragment implements ContentRefresha
         createInvitationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).setPage(2);
+                ((MainActivity)getActivity()).setPage(MainActivity.PAGE_GUESTS);
             }
         });
 

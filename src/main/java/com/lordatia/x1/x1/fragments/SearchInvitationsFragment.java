@@ -62,7 +62,7 @@ public class SearchInvitationsFragment extends BaseFragment {
             // Always asks for page 1, with only_expired and include_services set and
             // only_not_expired off. Errors get the default handling, and the empty runnable adds
             // nothing after it.
-            mInvitationsRequest = new InvitationsRequest(getActivity(),1, query,false,true, true, new Response.Listener<InvitationsResponse>() {
+            mInvitationsRequest = new InvitationsRequest(getActivity(), ContentRefreshable.FIRST_PAGE, query,false,true, true, new Response.Listener<InvitationsResponse>() {
                 @Override
                 public void onResponse(InvitationsResponse response) {
                     showResponseContent(response);

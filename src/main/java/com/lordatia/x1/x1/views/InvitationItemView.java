@@ -182,9 +182,9 @@ public class InvitationItemView extends BaseItemView<Invitation> {
                 CancelInvitationRequest cancelInvitationRequest = new CancelInvitationRequest(getContext(), mInvitation.getInvitationID(), new Response.Listener<ApiResponse>() {
                     @Override
                     public void onResponse(ApiResponse response) {
-                        // After a successful cancel, the list reloads from page 1 and the deletion
+                        // After a successful cancel, the invitations page reloads and the deletion
                         // is logged.
-                        mainActivity.refreshPage(1);
+                        mainActivity.refreshPage(MainActivity.PAGE_INVITATIONS);
                         AnalyticsUtil.logEvent(AnalyticsUtil.EVENT_INVITATION_DELETED);
                     }
                 });
