@@ -59,7 +59,7 @@ public class HistoryActivity extends BaseActivity implements SwipeRefreshLayout.
 
         // The cached first page is drawn straight away so the list is not empty while the network
         // refresh runs. The key must match the one written in sendHistoryRequest.
-        InvitationsResponse invitationsResponse = NetCache.getInstance().getResponse("invitations_history_response_2", InvitationsResponse.class);
+        InvitationsResponse invitationsResponse = NetCache.getInstance().getResponse(InvitationsResponse.CACHE_KEY_INVITATIONS_HISTORY, InvitationsResponse.class);
         if(invitationsResponse != null)
             showResponseContent(invitationsResponse, true);
 
@@ -164,7 +164,7 @@ public class HistoryActivity extends BaseActivity implements SwipeRefreshLayout.
             public void onResponse(InvitationsResponse response) {
                 showResponseContent(response, isRefreshing);
                 if(isRefreshing) {
-                    NetCache.getInstance().saveResponse("invitations_history_response_2", response);
+                    NetCache.getInstance().saveResponse(InvitationsResponse.CACHE_KEY_INVITATIONS_HISTORY, response);
                 }
             }
         }, new Runnable() {

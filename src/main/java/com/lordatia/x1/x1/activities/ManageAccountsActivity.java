@@ -36,7 +36,7 @@ public class ManageAccountsActivity extends BaseActivity implements SwipeRefresh
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // This key must match the one used by saveResponse in refreshContent.
-        UsersResponse usersResponse = NetCache.getInstance().getResponse("users_response", UsersResponse.class);
+        UsersResponse usersResponse = NetCache.getInstance().getResponse(UsersResponse.CACHE_KEY_USERS, UsersResponse.class);
         if (null != usersResponse) {
             showResponseContent(usersResponse);
         }
@@ -67,7 +67,7 @@ public class ManageAccountsActivity extends BaseActivity implements SwipeRefresh
                         showResponseContent(response);
                         // The cache is updated after the list is shown, replacing any earlier copy
                         // for the next launch.
-                        NetCache.getInstance().saveResponse("users_response", response);
+                        NetCache.getInstance().saveResponse(UsersResponse.CACHE_KEY_USERS, response);
                     }
                 },
                 new Runnable() {

@@ -71,7 +71,7 @@ public class FavoriteGuestsFragment extends BaseFragment implements ContentRefre
 
 
         //Show cached content if available
-        GuestsResponse response = NetCache.getInstance().getResponse("favorite_guests_response_2", GuestsResponse.class);
+        GuestsResponse response = NetCache.getInstance().getResponse(GuestsResponse.CACHE_KEY_FAVORITE_GUESTS, GuestsResponse.class);
         // Cached content is treated as a first page, so it replaces the list and resets paging.
         if (response != null) {
             showResponseContent(response, true);
@@ -124,7 +124,7 @@ public class FavoriteGuestsFragment extends BaseFragment implements ContentRefre
             if (isRefreshing) {
                 // Only first pages are cached, so the cache never holds an appended page. This key
                 // differs from GuestsFragment's, so the two lists cache apart.
-                NetCache.getInstance().saveResponse("favorite_guests_response_2", response);
+                NetCache.getInstance().saveResponse(GuestsResponse.CACHE_KEY_FAVORITE_GUESTS, response);
             }
         
         }

@@ -63,7 +63,7 @@ public class GuestsFragment extends BaseFragment implements ContentRefreshable, 
 
 
         //Show cached content if available
-        GuestsResponse response = NetCache.getInstance().getResponse("guests_response_2", GuestsResponse.class);
+        GuestsResponse response = NetCache.getInstance().getResponse(GuestsResponse.CACHE_KEY_GUESTS, GuestsResponse.class);
         if (response != null) {
             // Cached content counts as a first page: it replaces the list and resets the scroll
             // state.
@@ -98,7 +98,7 @@ public class GuestsFragment extends BaseFragment implements ContentRefreshable, 
             if (isRefreshing) {
                 // Only page 1 is cached, under a key of its own, so appended pages never overwrite
                 // it.
-                NetCache.getInstance().saveResponse("guests_response_2", response);
+                NetCache.getInstance().saveResponse(GuestsResponse.CACHE_KEY_GUESTS, response);
             }
         }
     }, new Runnable() {

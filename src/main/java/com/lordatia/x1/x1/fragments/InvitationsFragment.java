@@ -57,7 +57,7 @@ public class InvitationsFragment extends BaseFragment implements ContentRefresha
         });
 
         //Show cached content if available
-        InvitationsResponse response = NetCache.getInstance().getResponse("invitations_response_2", InvitationsResponse.class);
+        InvitationsResponse response = NetCache.getInstance().getResponse(InvitationsResponse.CACHE_KEY_INVITATIONS, InvitationsResponse.class);
         if (response != null) {
             // Shows the last cached response at once; the request below then replaces it.
             showResponseContent(response);
@@ -83,7 +83,7 @@ public class InvitationsFragment extends BaseFragment implements ContentRefresha
             public void onResponse(InvitationsResponse response) {
                 showResponseContent(response);
                 // Every success is cached, since each response is a full first page.
-                NetCache.getInstance().saveResponse("invitations_response_2", response);
+                NetCache.getInstance().saveResponse(InvitationsResponse.CACHE_KEY_INVITATIONS, response);
             }
         }, new Runnable() {
             @Override

@@ -10,6 +10,7 @@ import com.lordatia.x1.x1.http.NetCache;
 import com.lordatia.x1.x1.http.VolleyManager;
 import com.lordatia.x1.x1.http.requests.InvitationReasonsRequest;
 import com.lordatia.x1.x1.http.responses.InvitationReasonsResponse;
+import com.lordatia.x1.x1.http.responses.ServicesResponse;
 import com.lordatia.x1.x1.views.InvitationReasonCategoriesListView;
 
 /**
@@ -29,7 +30,7 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // The cache is empty on first launch, so the list starts blank until the request returns.
-        InvitationReasonsResponse invitationReasonsResponse = NetCache.getInstance().getResponse("services_response_2", InvitationReasonsResponse.class);
+        InvitationReasonsResponse invitationReasonsResponse = NetCache.getInstance().getResponse(ServicesResponse.CACHE_KEY_SERVICES, InvitationReasonsResponse.class);
         if (invitationReasonsResponse != null) {
             showResponseContent(invitationReasonsResponse);
         }
@@ -71,7 +72,7 @@ public class ServicesFragment extends BaseFragment implements SwipeRefreshLayout
                 showResponseContent(response);
                 // Saved after display under the same key read in onActivityCreated, so the next
                 // start shows this data.
-                NetCache.getInstance().saveResponse("services_response_2", response);
+                NetCache.getInstance().saveResponse(ServicesResponse.CACHE_KEY_SERVICES, response);
             }
         }, new Runnable() {
             // On error only the spinner stops. Any list already shown stays.

@@ -58,9 +58,8 @@ public class ActivityStarter {
 
     public void startInviteGuestActivity(Activity sourceActivity, Guest guest) {
         Intent inviteGuestActivityIntent = new Intent(sourceActivity, InviteGuestActivity.class);
-        // The guest travels as JSON under this extra key, and the receiving activity must read the
-        // same key.
-        inviteGuestActivityIntent.putExtra("lordatia.x1.x1.GUEST_JSON", JsonUtil.getInstance().toJson(guest));
+        // The guest travels as JSON under the extra key that the receiving activity reads.
+        inviteGuestActivityIntent.putExtra(InviteGuestActivity.KEY_GUEST_JSON, JsonUtil.getInstance().toJson(guest));
         sourceActivity.startActivityForResult(inviteGuestActivityIntent, INVITE_GUEST_REQUEST);
     }
 
@@ -71,7 +70,7 @@ public class ActivityStarter {
      */
     public void startInviteServiceActivity(Activity sourceActivity, InvitationReason.InvitationReasonCategory invitationReasonCategory) {
         Intent inviteGuestActivityIntent = new Intent(sourceActivity, InviteGuestActivity.class);
-        inviteGuestActivityIntent.putExtra("lordatia.x1.x1.SERVICE_JSON", JsonUtil.getInstance().toJson(invitationReasonCategory));
+        inviteGuestActivityIntent.putExtra(InviteGuestActivity.KEY_SERVICE_JSON, JsonUtil.getInstance().toJson(invitationReasonCategory));
         sourceActivity.startActivityForResult(inviteGuestActivityIntent, INVITE_GUEST_REQUEST);
     }
 
@@ -85,7 +84,7 @@ public class ActivityStarter {
      */
     public void startInvitationActivity(Activity sourceActivity, Invitation invitation) {
         Intent invitationActivityIntent = new Intent(sourceActivity, InvitationActivity.class);
-        invitationActivityIntent.putExtra("lordatia.x1.x1.INVITATION_JSON", JsonUtil.getInstance().toJson(invitation));
+        invitationActivityIntent.putExtra(InvitationActivity.KEY_INVITATION_JSON, JsonUtil.getInstance().toJson(invitation));
         sourceActivity.startActivity(invitationActivityIntent);
     }
 
@@ -95,7 +94,7 @@ public class ActivityStarter {
      */
     public void startInvitationActivityForResult(Activity sourceActivity, Invitation invitation) {
         Intent invitationActivityIntent = new Intent(sourceActivity, InvitationActivity.class);
-        invitationActivityIntent.putExtra("lordatia.x1.x1.INVITATION_JSON", JsonUtil.getInstance().toJson(invitation));
+        invitationActivityIntent.putExtra(InvitationActivity.KEY_INVITATION_JSON, JsonUtil.getInstance().toJson(invitation));
         sourceActivity.startActivityForResult(invitationActivityIntent, INVITATION_DELETED_REQUEST);
     }
 
