@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.lordatia.x1.x1.Application;
 import com.lordatia.x1.x1.R;
+import com.lordatia.x1.x1.activities.MainActivity;
 import com.lordatia.x1.x1.fragments.FavoriteGuestsFragment;
 import com.lordatia.x1.x1.fragments.GuestsFragment;
 import com.lordatia.x1.x1.fragments.InvitationsFragment;
@@ -33,11 +34,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         switch (position) {
-            case 0:
+            case MainActivity.PAGE_FAVORITE_GUESTS:
                 return new FavoriteGuestsFragment();
-            case 1:
+            case MainActivity.PAGE_INVITATIONS:
                 return new InvitationsFragment();
-            case 2:
+            case MainActivity.PAGE_GUESTS:
                 return new GuestsFragment();
             default:
                 return new ServicesFragment();
